@@ -31,6 +31,7 @@ public class Snapbyte_NotificationReturnSlot_Vxp extends Activity {
         }
 
         try {
+            Snapbyte_NotificationPanel_Vxp.parent = this;
             nPanel=new Snapbyte_NotificationPanel_Vxp(this);
             // With no extras this throws, and straction stays null.
             straction = (String) getIntent().getExtras().get("DO");

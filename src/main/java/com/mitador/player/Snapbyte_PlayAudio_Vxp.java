@@ -456,7 +456,7 @@ public class Snapbyte_PlayAudio_Vxp extends Service {
         requestNewInterstitial();
         // Asks the system to close open dialogs and the notification shade.
         sendBroadcast(new Intent(
-                "android.intent.straction.CLOSE_SYSTEM_DIALOGS"));
+                "android.intent.action.CLOSE_SYSTEM_DIALOGS"));
         if (objPlayer == null) {
             notificationCancel();
             stopSelf();
@@ -501,7 +501,7 @@ public class Snapbyte_PlayAudio_Vxp extends Service {
 
     void openPlayer() {
         sendBroadcast(new Intent(
-                "android.intent.straction.CLOSE_SYSTEM_DIALOGS"));
+                "android.intent.action.CLOSE_SYSTEM_DIALOGS"));
         if (objPlayer == null) {
 
             notificationCancel();
