@@ -166,6 +166,7 @@ public class PlayerTest {
         assertEquals("First Video of Folder", ShadowToast.getTextOfLatestToast());
 
         command(service, "stopforeground");
+        assertEquals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS, shadowOf(app).getBroadcastIntents().get(0).getAction());
         assertFalse(Snapbyte_PlayAudio_Vxp.objPlayer.isPlaying());
         assertNull(shadowOf(notifications()).getNotification(101));
         assertTrue(shadowOf(service).isStoppedBySelf());

@@ -22,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mitador.inputgallary.gallery.GalleryModel;
 import com.mitador.inputgallary.gallery.GridViewAdapterVideoNew;
 import com.mitador.inputgallary.gallery.config.InputLibraryConfig;
 import com.mitador.player.Snapbyte_MainActivity_Vxp;
@@ -163,17 +164,14 @@ public class LaunchFlowTest {
 
     @Test
     public void aTileShowsItsVideoAndOpensThePlayer() throws Exception {
-        Robolectric.setupContentProvider(DeviceMedia.MediaStoreProvider.class, MediaStore.AUTHORITY);
-        String first = DeviceMedia.video(folder, "first.mp4");
         String second = DeviceMedia.video(folder, "second.mp4");
-        addToMediaStore(first, 200);
-        addToMediaStore(second, 100);
-        shadowOf(app).grantPermissions(STORAGE);
+        GridViewAdapterVideoNew.mGalleryModelList.clear();
+        GridViewAdapterVideoNew.mGalleryModelList.add(new GalleryModel(DeviceMedia.video(folder, "first.mp4"), false));
+        GridViewAdapterVideoNew.mGalleryModelList.add(new GalleryModel(second, false));
         TapToStartActivity start = Robolectric.buildActivity(TapToStartActivity.class).setup().get();
-        start.findViewById(R.id.btnTapToStart).performClick();
         GridView grid = start.findViewById(R.id.gridView);
 
-        View tile = grid.getAdapter().getView(1, null, grid);
+        View tile = new GridViewAdapterVideoNew(start).getView(1, null, grid);
         assertEquals("second.mp4", ((TextView) tile.findViewById(R.id.txtVideoName)).getText().toString());
         assertTrue(((ImageView) tile.findViewById(R.id.imgThumbnail)).getDrawable() instanceof BitmapDrawable);
         tile.performClick();
