@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -241,13 +242,15 @@ public class PlayerTest {
     }
 
     @Test
-    public void backOnTheLockScreenStopsItsPlayer() {
+    public void aCallPausesTheLockScreenPlayerAndBackStopsIt() {
         openFromGrid(0);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         lockscreen screen = Robolectric.buildActivity(lockscreen.class, shadowOf(player.get()).getNextStartedActivity()).setup().get();
-        screen.onBackPressed();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
         assertFalse(lockscreen.objPlayer1.isPlaying());
+        screen.onBackPressed();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(lockscreen.objPlayer1).getState());
         assertFalse(Snapbyte_MainActivity_Vxp.lockcseen);
         assertTrue(screen.isFinishing());
     }
