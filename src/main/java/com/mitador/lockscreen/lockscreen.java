@@ -41,6 +41,7 @@ public static int pos1;
 private boolean mForeground = false;
     public static String url3;
     public static MediaPlayer objPlayer1;
+    PhoneStateListener phoneStateListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +66,7 @@ private boolean mForeground = false;
         try         {
             // Ringing or off-hook pauses a playing player and sets flag_incoming_call, so onPause
             // saves the position and onResume seeks back to it. Idle starts the player again.
-            PhoneStateListener phoneStateListener = new PhoneStateListener() {
+            phoneStateListener = new PhoneStateListener() {
                 @Override
                 public void onCallStateChanged(int state, String incomingNumber) {
 
@@ -129,12 +130,13 @@ private boolean mForeground = false;
                         imageview_mini.setImageBitmap(bmThumbnail1);
                         if (bmThumbnail1 == null) {
                             objPlayer1.reset();
-                            url3 = GridViewAdapterVideoNew.mGalleryModelList.get(currentSongIndex + 1).url;
+                            url3 = GridViewAdapterVideoNew.mGalleryModelList.get(currentSongIndex).url;
 
                             song.setText((new File(url3).getName()));
                             filePath = url3;
                             compnayname.setText("Video Popup Player");
                             imageview_mini = (ImageView) findViewById(R.id.imageViewAlbumArt);
+                            objPlayer1.release();
                             objPlayer1 = MediaPlayer.create(lockscreen.this, Uri.parse(url3));
                             objPlayer1.setLooping(false);
                             objPlayer1.start();
@@ -146,7 +148,9 @@ private boolean mForeground = false;
                         // MediaPlayer.create returns an already prepared player, so start() can
                         // follow directly. Any exception here is swallowed, and by then
                         // currentSongIndex and url3 may already point at the next item.
+                        objPlayer1.release();
                         objPlayer1 = MediaPlayer.create(lockscreen.this, Uri.parse(url3));
+                        objPlayer1.setOnErrorListener(lockscreen.this);
                         objPlayer1.setLooping(false);
                         objPlayer1.start();
                     } catch (Exception e) {
@@ -199,7 +203,11 @@ private boolean mForeground = false;
         imageview_mini.setImageBitmap(ThumbnailUtils
                 .createVideoThumbnail(filePath, 3));
 
+        if (objPlayer1 != null) {
+            objPlayer1.release();
+        }
         objPlayer1 = MediaPlayer.create(lockscreen.this, Uri.parse(url3));
+        objPlayer1.setOnErrorListener(this);
         objPlayer1.setLooping(false);
         objPlayer1.seekTo(Snapbyte_MainActivity_Vxp.mVodView.getCurrentPosition());
         objPlayer1.start();
@@ -224,6 +232,10 @@ private boolean mForeground = false;
 
     @Override
     protected void onDestroy() {
+        TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (mgr != null && phoneStateListener != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         super.onDestroy();
     }
 

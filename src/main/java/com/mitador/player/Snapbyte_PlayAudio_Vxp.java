@@ -48,6 +48,9 @@ public class Snapbyte_PlayAudio_Vxp extends Service {
     private final String LOG_TAG = "NotificationService";
     private InterstitialAd mInterstitialAd;
     String action;
+    PhoneStateListener phoneStateListener;
+    boolean pausedByCall;
+    int unplayableCount;
 
     private void requestNewInterstitial() {
         AdRequest adRequest = new AdRequest.Builder()
@@ -68,7 +71,7 @@ public class Snapbyte_PlayAudio_Vxp extends Service {
         // Telephony setup is best effort: any failure is swallowed so the service still starts,
         // just without call handling.
         try {
-            PhoneStateListener phoneStateListener = new PhoneCallListener();
+            phoneStateListener = new PhoneCallListener();
             TelephonyManager mgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             if (mgr != null) {
                 mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -111,6 +114,8 @@ public class Snapbyte_PlayAudio_Vxp extends Service {
                     objPlayer.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    objPlayer.release();
+                    objPlayer = null;
                 }
 
             } else {
@@ -118,13 +123,15 @@ public class Snapbyte_PlayAudio_Vxp extends Service {
                 objPlayer = MediaPlayer.create(this, Uri.parse(url1));
             }
             // Seeks to the video view's position so the audio continues where the video stopped.
-            objPlayer.seekTo(Snapbyte_MainActivity_Vxp.mVodView.getCurrentPosition());
-            objPlayer.start();
+            if (objPlayer != null) {
+                objPlayer.seekTo(Snapbyte_MainActivity_Vxp.mVodView.getCurrentPosition());
+                objPlayer.start();
+            }
 
 
-            // A player that is not playing right after start() is treated as an unsupported audio
-            // format, and the service stops.
-            if (objPlayer.isPlaying()) {
+            // No player, or one that is not playing right after start(), is treated as an
+            // unsupported audio format, and the service stops.
+            if (objPlayer != null && objPlayer.isPlaying()) {
                 ShowNotification(this);
                 playinBackground(objPlayer);
             } else {
@@ -174,17 +181,21 @@ public class Snapbyte_PlayAudio_Vxp extends Service {
                     objPlayer.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    objPlayer.release();
+                    objPlayer = null;
                 }
 
             } else {
                 url1 = Snapbyte_MainActivity_Vxp.url;
                 objPlayer = MediaPlayer.create(this, Uri.parse(url1));
             }
-            objPlayer.seekTo(Snapbyte_MainActivity_Vxp.mVodView.getCurrentPosition());
-            objPlayer.start();
+            if (objPlayer != null) {
+                objPlayer.seekTo(Snapbyte_MainActivity_Vxp.mVodView.getCurrentPosition());
+                objPlayer.start();
+            }
 
 
-            if (objPlayer.isPlaying()) {
+            if (objPlayer != null && objPlayer.isPlaying()) {
                 showNotification(this);
                 playinBackground(objPlayer);
             } else {
@@ -359,8 +370,7 @@ public class Snapbyte_PlayAudio_Vxp extends Service {
     }
 
     /**
-     * Pauses on ringing or off-hook. On idle it calls start() whenever a player exists, whether or
-     * not it was playing before the call.
+     * Pauses on ringing or off-hook. On idle it starts the player again only if the call paused it.
      */
     class PhoneCallListener extends PhoneStateListener {
 
@@ -370,6 +380,7 @@ public class Snapbyte_PlayAudio_Vxp extends Service {
                 try {
                     if (objPlayer != null) {
                         if (objPlayer.isPlaying()) {
+                            pausedByCall = true;
                             objPlayer.pause();
                         }
                     }
@@ -377,7 +388,8 @@ public class Snapbyte_PlayAudio_Vxp extends Service {
                 }
             } else if (state == TelephonyManager.CALL_STATE_IDLE) {
                 try {
-                    if (objPlayer != null) {
+                    if (objPlayer != null && pausedByCall) {
+                        pausedByCall = false;
                         objPlayer.start();
                     }
                 } catch (Exception e) {
@@ -387,6 +399,7 @@ public class Snapbyte_PlayAudio_Vxp extends Service {
                     if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                         if (objPlayer != null) {
                             if (objPlayer.isPlaying()) {
+                                pausedByCall = true;
                                 objPlayer.pause();
                             }
                         }
@@ -463,6 +476,8 @@ public class Snapbyte_PlayAudio_Vxp extends Service {
             return;
         } else {
             objPlayer.stop();
+            objPlayer.release();
+            objPlayer = null;
             notificationCancel();
             stopSelf();
         }
@@ -546,6 +561,7 @@ public class Snapbyte_PlayAudio_Vxp extends Service {
             objPlayer.setDataSource(url1);
 
             objPlayer.prepare();
+            objPlayer.start();
 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -556,7 +572,6 @@ public class Snapbyte_PlayAudio_Vxp extends Service {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        objPlayer.start();
 
         XvremoteView.setTextViewText(R.id.textSongName, new File(url1).getName());
 
@@ -571,17 +586,22 @@ public class Snapbyte_PlayAudio_Vxp extends Service {
         } catch (Exception e) {
         }
         // An entry that fails to play is announced and skipped through PlayNextVideo, which calls
-        // back into this method.
+        // back into this method. Once every entry of the folder has failed in a row, it stops.
         if (!objPlayer.isPlaying()) {
             Toast.makeText(getApplicationContext(), "Audio Format Not Supported in background for this video.", Toast.LENGTH_LONG).show();
-            PlayNextVideo();
+            if (++unplayableCount < GridViewAdapterVideoNew.mGalleryModelList.size()) {
+                PlayNextVideo();
+            } else {
+                notificationCancel();
+                stopSelf();
+            }
+        } else {
+            unplayableCount = 0;
         }
     }
 
-    /**
-     * Uses the manager stored by whichever notification method ran last.
-     */
     public void notificationCancel() {
+        XvManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         XvManager.cancel(101);
     }
 
@@ -589,6 +609,10 @@ public class Snapbyte_PlayAudio_Vxp extends Service {
     public void onDestroy() {
 
         playAudioContext = null;
+        TelephonyManager mgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (mgr != null && phoneStateListener != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         super.onDestroy();
     }
 

@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -40,7 +41,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +87,16 @@ public class PlayerTest {
         player.pause().userLeaving();
         Intent start = shadowOf(app).getNextStartedService();
         return Robolectric.buildService(Snapbyte_PlayAudio_Vxp.class, start).create().startCommand(0, 1).get();
+    }
+
+    static void cannotBeRead(String... paths) {
+        for (String path : paths) {
+            ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException());
+        }
+    }
+
+    TelephonyManager phone() {
+        return (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     static void command(Snapbyte_PlayAudio_Vxp service, String action) {
@@ -142,11 +155,27 @@ public class PlayerTest {
         assertEquals(4000, Snapbyte_PlayAudio_Vxp.objPlayer.getCurrentPosition());
         assertNotNull(shadowOf(notifications()).getNotification(101));
 
-        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(phone()).setCallState(TelephonyManager.CALL_STATE_RINGING);
         assertFalse(Snapbyte_PlayAudio_Vxp.objPlayer.isPlaying());
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(phone()).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(Snapbyte_PlayAudio_Vxp.objPlayer.isPlaying());
+    }
+
+    @Test
+    public void audioThatCannotBeReadIsAnnouncedAndTheServiceStops() {
+        cannotBeRead(b);
+        Snapbyte_PlayAudio_Vxp service = backgroundAudio(1, 0);
+        assertEquals("Audio Format Not Supported in background for this video.", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void nextStopsWhenNoEntryOfTheFolderCanBePlayed() {
+        Snapbyte_PlayAudio_Vxp service = backgroundAudio(0, 0);
+        cannotBeRead(a, b, c);
+        command(service, "next");
+        assertNull(shadowOf(notifications()).getNotification(101));
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
@@ -166,9 +195,11 @@ public class PlayerTest {
         assertEquals(a, Snapbyte_PlayAudio_Vxp.url1);
         assertEquals("First Video of Folder", ShadowToast.getTextOfLatestToast());
 
+        MediaPlayer audio = Snapbyte_PlayAudio_Vxp.objPlayer;
         command(service, "stopforeground");
         assertEquals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS, shadowOf(app).getBroadcastIntents().get(0).getAction());
-        assertFalse(Snapbyte_PlayAudio_Vxp.objPlayer.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(audio).getState());
+        assertNull(Snapbyte_PlayAudio_Vxp.objPlayer);
         assertNull(shadowOf(notifications()).getNotification(101));
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
@@ -208,7 +239,10 @@ public class PlayerTest {
     }
 
     @Test
-    public void screenOffHandsTheVideoToTheLockScreenPlayer() {
+    public void screenOffHandsTheVideoToTheLockScreenPlayer() throws IOException {
+        String noFrame = folder.newFile("d.mp4").getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(noFrame), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        GridViewAdapterVideoNew.mGalleryModelList.set(2, new GalleryModel(noFrame, false));
         openFromGrid(0);
         Snapbyte_MainActivity_Vxp.mVodView.seekTo(2000);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -217,7 +251,8 @@ public class PlayerTest {
         assertFalse(Snapbyte_MainActivity_Vxp.mVodView.isPlaying());
 
         Intent lock = shadowOf(player.get()).getNextStartedActivity();
-        lockscreen screen = Robolectric.buildActivity(lockscreen.class, lock).setup().get();
+        ActivityController<lockscreen> controller = Robolectric.buildActivity(lockscreen.class, lock).setup();
+        lockscreen screen = controller.get();
         assertTrue(lockscreen.objPlayer1.isPlaying());
         assertEquals(2000, lockscreen.objPlayer1.getCurrentPosition(), 100);
 
@@ -225,8 +260,13 @@ public class PlayerTest {
         assertFalse(lockscreen.objPlayer1.isPlaying());
         screen.findViewById(R.id.btnPause).performClick();
         assertTrue(lockscreen.objPlayer1.isPlaying());
+        MediaPlayer first = lockscreen.objPlayer1;
         screen.findViewById(R.id.btnNext).performClick();
         assertEquals(b, lockscreen.url3);
+        assertTrue(lockscreen.objPlayer1.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        screen.findViewById(R.id.btnNext).performClick();
+        assertEquals(noFrame, lockscreen.url3);
         assertTrue(lockscreen.objPlayer1.isPlaying());
         lockscreen.objPlayer1.seekTo(1500);
 
@@ -234,11 +274,16 @@ public class PlayerTest {
         assertTrue(screen.isFinishing());
         assertEquals(Snapbyte_MainActivity_Vxp.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         player.pause().resume();
-        assertEquals(b, shadowOf(Snapbyte_MainActivity_Vxp.mVodView).getVideoPath());
+        assertEquals(noFrame, shadowOf(Snapbyte_MainActivity_Vxp.mVodView).getVideoPath());
         assertEquals(lockscreen.objPlayer1.getCurrentPosition(), Snapbyte_MainActivity_Vxp.mVodView.getCurrentPosition());
         assertTrue(Snapbyte_MainActivity_Vxp.mVodView.isPlaying());
         assertFalse(Snapbyte_MainActivity_Vxp.lockcseen);
         assertFalse(lockscreen.bacpress);
+
+        controller.pause().stop().destroy();
+        shadowOf(phone()).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(phone()).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertFalse(lockscreen.objPlayer1.isPlaying());
     }
 
     @Test
@@ -247,7 +292,7 @@ public class PlayerTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         lockscreen screen = Robolectric.buildActivity(lockscreen.class, shadowOf(player.get()).getNextStartedActivity()).setup().get();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(phone()).setCallState(TelephonyManager.CALL_STATE_RINGING);
         assertFalse(lockscreen.objPlayer1.isPlaying());
         screen.onBackPressed();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(lockscreen.objPlayer1).getState());
