@@ -75,7 +75,7 @@ public class Snapbyte_NotificationPanel_Vxp {
         Vxvolume.putExtra("DO", "playpause");
         PendingIntent pmpi4 = PendingIntent.getService(parent, 0, Vxvolume,
                 0);
-        pmview.setOnClickPendingIntent(com.facebook.ads.R.id.play, pmpi4);
+        pmview.setOnClickPendingIntent(R.id.play, pmpi4);
 
         Intent stop = new Intent(parent,
                 Snapbyte_PlayAudio_Vxp.class);
@@ -99,7 +99,7 @@ public class Snapbyte_NotificationPanel_Vxp {
         Vx_pause1.putExtra("DO", "next");
         PendingIntent pmpi7 = PendingIntent.getService(parent, 4, Vx_pause1,
                 0);
-        pmview.setOnClickPendingIntent(com.facebook.ads.R.id.next, pmpi7);
+        pmview.setOnClickPendingIntent(R.id.next, pmpi7);
     }
 
 
