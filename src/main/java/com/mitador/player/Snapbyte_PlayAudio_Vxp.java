@@ -85,7 +85,7 @@ public class Snapbyte_PlayAudio_Vxp extends Service {
         flag_open_video = 100;
         // Below API 16, commands arrive as a "DO" extra built by setListeners. From 16 up they
         // arrive as the intent action built by showNotification.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             codebelow16(objIndent);
         } else {
             codeAbove16(objIndent);
@@ -132,7 +132,7 @@ public class Snapbyte_PlayAudio_Vxp extends Service {
             // No player, or one that is not playing right after start(), is treated as an
             // unsupported audio format, and the service stops.
             if (objPlayer != null && objPlayer.isPlaying()) {
-                ShowNotification(this);
+                showNotificationBelow16(this);
                 playinBackground(objPlayer);
             } else {
                 Toast.makeText(getApplicationContext(), "Audio Format Not Supported in background for this video.", Toast.LENGTH_LONG).show();
@@ -227,12 +227,12 @@ public class Snapbyte_PlayAudio_Vxp extends Service {
      * Pre-16 notification. It is posted, not made foreground, under id 101, the id every later
      * update and cancel uses.
      */
-    private void ShowNotification(Snapbyte_PlayAudio_Vxp Snapbyte_backgroundvideo_grid_vxp) {
+    private void showNotificationBelow16(Snapbyte_PlayAudio_Vxp service) {
 
-        nBuilder = new NotificationCompat.Builder(Snapbyte_backgroundvideo_grid_vxp)
+        nBuilder = new NotificationCompat.Builder(service)
                 .setContentTitle("Video Popup player")
                 .setSmallIcon(R.drawable.notification).setOngoing(true).setAutoCancel(true);
-        XvremoteView = new RemoteViews(Snapbyte_backgroundvideo_grid_vxp.getPackageName(), R.layout.snapbyte_big_notification);
+        XvremoteView = new RemoteViews(service.getPackageName(), R.layout.snapbyte_big_notification);
 
 
         try {
@@ -242,10 +242,10 @@ public class Snapbyte_PlayAudio_Vxp extends Service {
         } catch (Exception e) {
         }
 
-        Snapbyte_PlayAudio_Vxp.setListeners(XvremoteView, Snapbyte_backgroundvideo_grid_vxp);
+        Snapbyte_PlayAudio_Vxp.setListeners(XvremoteView, service);
         nBuilder.setContent(XvremoteView);
 
-        XvManager = (NotificationManager) Snapbyte_backgroundvideo_grid_vxp.getSystemService(NOTIFICATION_SERVICE);
+        XvManager = (NotificationManager) service.getSystemService(NOTIFICATION_SERVICE);
 
         XvManager.notify(101, nBuilder.build());
 
@@ -256,11 +256,11 @@ public class Snapbyte_PlayAudio_Vxp extends Service {
      * Foreground notification for API 16 and up. All four PendingIntents share request code 0 but
      * differ by action. Intent matching compares actions, so they stay separate.
      */
-    @RequiresApi(api = 16)
-    private void showNotification(Snapbyte_PlayAudio_Vxp Snapbyte_backgroundvideo_grid_vxp) {
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
+    private void showNotification(Snapbyte_PlayAudio_Vxp service) {
 
 
-        XvremoteView = new RemoteViews(Snapbyte_backgroundvideo_grid_vxp.getPackageName(), R.layout.snapbyte_big_notification);
+        XvremoteView = new RemoteViews(service.getPackageName(), R.layout.snapbyte_big_notification);
         try {
             XvremoteView.setTextViewText(R.id.textSongName, new File(Snapbyte_MainActivity_Vxp.url).getName());
             XvremoteView.setImageViewResource(R.id.play, R.drawable.pause_white_60);
@@ -270,20 +270,20 @@ public class Snapbyte_PlayAudio_Vxp extends Service {
         play.setAction("coin.vidplayer.customnotification.action.play");
         XvremoteView.setOnClickPendingIntent(R.id.play, PendingIntent.getService(this, 0, play, 0));
 
-        Intent play1 = new Intent(this, Snapbyte_PlayAudio_Vxp.class);
-        play1.setAction("coin.vidplayer.customnotification.action.next");
-        XvremoteView.setOnClickPendingIntent(R.id.next, PendingIntent.getService(this, 0, play1, 0));
+        Intent next = new Intent(this, Snapbyte_PlayAudio_Vxp.class);
+        next.setAction("coin.vidplayer.customnotification.action.next");
+        XvremoteView.setOnClickPendingIntent(R.id.next, PendingIntent.getService(this, 0, next, 0));
 
         Intent cut = new Intent(this, Snapbyte_PlayAudio_Vxp.class);
         cut.setAction("coin.vidplayer.customnotification.action.stopforeground");
         XvremoteView.setOnClickPendingIntent(R.id.cross, PendingIntent.getService(this, 0, cut, 0));
 
-        Intent close = new Intent(this, Snapbyte_PlayAudio_Vxp.class);
-        close.setAction("coin.vidplayer.customnotification.action.open");
-        XvremoteView.setOnClickPendingIntent(R.id.imageViewAlbumArt, PendingIntent.getService(this, 0, close, 0));
+        Intent open = new Intent(this, Snapbyte_PlayAudio_Vxp.class);
+        open.setAction("coin.vidplayer.customnotification.action.open");
+        XvremoteView.setOnClickPendingIntent(R.id.imageViewAlbumArt, PendingIntent.getService(this, 0, open, 0));
 
 
-        Xvstatus = new Notification.Builder(Snapbyte_backgroundvideo_grid_vxp).build();
+        Xvstatus = new Notification.Builder(service).build();
 
         Xvstatus.contentView = XvremoteView;
         // Ongoing plus no-clear keeps the user from swiping the notification away while audio
@@ -294,7 +294,7 @@ public class Snapbyte_PlayAudio_Vxp extends Service {
         // same object.
         startForeground(101,
                 Xvstatus);
-        XvManager = (NotificationManager) Snapbyte_backgroundvideo_grid_vxp.getSystemService(NOTIFICATION_SERVICE);
+        XvManager = (NotificationManager) service.getSystemService(NOTIFICATION_SERVICE);
 
         XvManager.notify(101, Xvstatus);
 
@@ -304,24 +304,24 @@ public class Snapbyte_PlayAudio_Vxp extends Service {
      * These intents differ only in extras, which PendingIntent matching ignores. The distinct
      * request codes 0, 1, 2 and 4 keep each button from reusing another's intent.
      */
-    public static void setListeners(RemoteViews view, Snapbyte_PlayAudio_Vxp Snapbyte_backgroundvideo_grid_vxp) {
-        Intent volume = new Intent(Snapbyte_backgroundvideo_grid_vxp, Snapbyte_PlayAudio_Vxp.class);
-        volume.putExtra("DO", "playpause");
-        view.setOnClickPendingIntent(R.id.play, PendingIntent.getService(Snapbyte_backgroundvideo_grid_vxp, 0, volume, 0));
+    public static void setListeners(RemoteViews view, Snapbyte_PlayAudio_Vxp service) {
+        Intent playpause = new Intent(service, Snapbyte_PlayAudio_Vxp.class);
+        playpause.putExtra("DO", "playpause");
+        view.setOnClickPendingIntent(R.id.play, PendingIntent.getService(service, 0, playpause, 0));
 
-        Intent stop = new Intent(Snapbyte_backgroundvideo_grid_vxp, Snapbyte_PlayAudio_Vxp.class);
+        Intent stop = new Intent(service, Snapbyte_PlayAudio_Vxp.class);
 
         stop.putExtra("DO", "stop");
-        view.setOnClickPendingIntent(R.id.cross, PendingIntent.getService(Snapbyte_backgroundvideo_grid_vxp, 1, stop, 0));
+        view.setOnClickPendingIntent(R.id.cross, PendingIntent.getService(service, 1, stop, 0));
 
-        Intent pause1 = new Intent(Snapbyte_backgroundvideo_grid_vxp, Snapbyte_PlayAudio_Vxp.class);
+        Intent openvideo = new Intent(service, Snapbyte_PlayAudio_Vxp.class);
 
-        pause1.putExtra("DO", "openvideo");
-        view.setOnClickPendingIntent(R.id.imageViewAlbumArt, PendingIntent.getService(Snapbyte_backgroundvideo_grid_vxp, 2, pause1, 0));
+        openvideo.putExtra("DO", "openvideo");
+        view.setOnClickPendingIntent(R.id.imageViewAlbumArt, PendingIntent.getService(service, 2, openvideo, 0));
 
-        Intent pause = new Intent(Snapbyte_backgroundvideo_grid_vxp, Snapbyte_PlayAudio_Vxp.class);
-        pause.putExtra("DO", "next");
-        view.setOnClickPendingIntent(R.id.next, PendingIntent.getService(Snapbyte_backgroundvideo_grid_vxp, 4, pause, 0));
+        Intent next = new Intent(service, Snapbyte_PlayAudio_Vxp.class);
+        next.putExtra("DO", "next");
+        view.setOnClickPendingIntent(R.id.next, PendingIntent.getService(service, 4, next, 0));
 
     }
 
@@ -346,7 +346,7 @@ public class Snapbyte_PlayAudio_Vxp extends Service {
                 try {
                     XvremoteView.setImageViewResource(R.id.play, R.drawable.play_gray_60);
 
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         XvManager.notify(101, nBuilder.build());
                     } else {
                         XvManager.notify(101, Xvstatus);
@@ -357,7 +357,7 @@ public class Snapbyte_PlayAudio_Vxp extends Service {
                 objPlayer.start();
                 try {
                     XvremoteView.setImageViewResource(R.id.play, R.drawable.pause_white_60);
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         XvManager.notify(101, nBuilder.build());
                     } else {
                         XvManager.notify(101, Xvstatus);
@@ -443,7 +443,7 @@ public class Snapbyte_PlayAudio_Vxp extends Service {
             } else {
                 try {
                     XvremoteView.setImageViewResource(R.id.play, R.drawable.play_gray_60);
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         XvManager.notify(101, nBuilder.build());
                     } else {
                         XvManager.notify(101, Xvstatus);
@@ -468,8 +468,7 @@ public class Snapbyte_PlayAudio_Vxp extends Service {
         });
         requestNewInterstitial();
         // Asks the system to close open dialogs and the notification shade.
-        sendBroadcast(new Intent(
-                "android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+        sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         if (objPlayer == null) {
             notificationCancel();
             stopSelf();
@@ -515,8 +514,7 @@ public class Snapbyte_PlayAudio_Vxp extends Service {
     }
 
     void openPlayer() {
-        sendBroadcast(new Intent(
-                "android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+        sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         if (objPlayer == null) {
 
             notificationCancel();
@@ -578,7 +576,7 @@ public class Snapbyte_PlayAudio_Vxp extends Service {
 
         try {
             XvremoteView.setImageViewResource(R.id.play, R.drawable.pause_white_60);
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 XvManager.notify(101, nBuilder.build());
             } else {
                 XvManager.notify(101, Xvstatus);
