@@ -70,12 +70,12 @@ public class Snapbyte_NotificationPanel_Vxp {
 
         // Uses the static parent, not the constructor's context, so parent must be set before this
         // runs.
-        Intent Vxvolume = new Intent(parent,
+        Intent playpause = new Intent(parent,
                 Snapbyte_PlayAudio_Vxp.class);
-        Vxvolume.putExtra("DO", "playpause");
-        PendingIntent pmpi4 = PendingIntent.getService(parent, 0, Vxvolume,
+        playpause.putExtra("DO", "playpause");
+        PendingIntent playpausePending = PendingIntent.getService(parent, 0, playpause,
                 0);
-        pmview.setOnClickPendingIntent(R.id.play, pmpi4);
+        pmview.setOnClickPendingIntent(R.id.play, playpausePending);
 
         Intent stop = new Intent(parent,
                 Snapbyte_PlayAudio_Vxp.class);
@@ -87,19 +87,19 @@ public class Snapbyte_NotificationPanel_Vxp {
         Intent openvideo = new Intent(parent,
                 Snapbyte_PlayAudio_Vxp.class);
         openvideo.putExtra("DO", "openvideo");
-        PendingIntent pmpi5 = PendingIntent
+        PendingIntent openvideoPending = PendingIntent
                 .getService(parent, 2, openvideo, 0);
         pmview.setOnClickPendingIntent(R.id.imageViewAlbumArt,
-                pmpi5);
+                openvideoPending);
 
 
-        Intent Vx_pause1 = new Intent(parent,
+        Intent next = new Intent(parent,
                 Snapbyte_PlayAudio_Vxp.class);
 
-        Vx_pause1.putExtra("DO", "next");
-        PendingIntent pmpi7 = PendingIntent.getService(parent, 4, Vx_pause1,
+        next.putExtra("DO", "next");
+        PendingIntent nextPending = PendingIntent.getService(parent, 4, next,
                 0);
-        pmview.setOnClickPendingIntent(R.id.next, pmpi7);
+        pmview.setOnClickPendingIntent(R.id.next, nextPending);
     }
 
 

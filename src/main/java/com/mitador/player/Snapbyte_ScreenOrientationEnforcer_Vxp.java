@@ -34,7 +34,7 @@ public class Snapbyte_ScreenOrientationEnforcer_Vxp {
     public void stop() {
         // isAttachedToWindow exists only from API 19, so older levels remove the view without
         // checking.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             windows.removeView(view);
         } else {
             if (view.isAttachedToWindow()) {
