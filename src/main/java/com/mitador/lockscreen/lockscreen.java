@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -28,9 +29,9 @@ import java.io.File;
  */
 public class lockscreen extends Activity  implements MediaPlayer.OnErrorListener {
 
- Button b1;
- Button b2;
- Button b3;
+ Button btnPause;
+ Button btnClose;
+ Button btnNext;
     private int currentSongIndex = 0;
     static final String INTENT_KEY_APP_FOREGROUND = "app_foreground";
     static Snapbyte_MainActivity_Vxp context1;
@@ -76,7 +77,7 @@ private boolean mForeground = false;
                             if (objPlayer1.isPlaying()) {
                                 flag_incoming_call=true;
                                 objPlayer1.pause();
-                                b1.setBackgroundResource(R.drawable.lock_screen_play);
+                                btnPause.setBackgroundResource(R.drawable.lock_screen_play);
                             }
                         }
 
@@ -84,7 +85,7 @@ private boolean mForeground = false;
                         //Not in call: Play music
                         if (objPlayer1 != null) {
                             objPlayer1.start();
-                       b1.setBackgroundResource(R.drawable.lock_screen_pause);
+                       btnPause.setBackgroundResource(R.drawable.lock_screen_pause);
                         }
                     } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                         //A call is dialing, active or on hold
@@ -106,27 +107,28 @@ private boolean mForeground = false;
         catch(Exception e){}
 
 
-        b1 = (Button) findViewById(R.id.btnPause);
-        b2 = (Button) findViewById(R.id.btnDelete);
-        b3=(Button)findViewById(R.id.btnNext);
+        btnPause = findViewById(R.id.btnPause);
+        btnClose = findViewById(R.id.btnDelete);
+        btnNext=findViewById(R.id.btnNext);
 
-        b3.setOnClickListener(new View.OnClickListener() {
+        btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Next does nothing on the last item, so the index stays at most size - 1.
                 if (currentSongIndex < (GridViewAdapterVideoNew.mGalleryModelList.size() - 1)) {
                     try {
                         objPlayer1.reset();
-                        b1.setBackgroundResource(R.drawable.lock_screen_pause);
+                        btnPause.setBackgroundResource(R.drawable.lock_screen_pause);
                         url3 = GridViewAdapterVideoNew.mGalleryModelList.get(currentSongIndex + 1).url;
                         currentSongIndex = currentSongIndex + 1;
-                        TextView song = (TextView) findViewById(R.id.textSongName);
+                        TextView song = findViewById(R.id.textSongName);
                         song.setText(new File(url3).getName());
                         String filePath = url3;
-                        TextView compnayname = (TextView) findViewById(R.id.textAlbumName);
+                        TextView compnayname = findViewById(R.id.textAlbumName);
                         compnayname.setText(" Video Popup Player");
-                        ImageView imageview_mini = (ImageView) findViewById(R.id.imageViewAlbumArt);
-                        Bitmap bmThumbnail1 = ThumbnailUtils.createVideoThumbnail(filePath, 3);
+                        ImageView imageview_mini = findViewById(R.id.imageViewAlbumArt);
+                        Bitmap bmThumbnail1 = ThumbnailUtils.createVideoThumbnail(filePath,
+                                MediaStore.Video.Thumbnails.MICRO_KIND);
                         imageview_mini.setImageBitmap(bmThumbnail1);
                         if (bmThumbnail1 == null) {
                             objPlayer1.reset();
@@ -135,7 +137,7 @@ private boolean mForeground = false;
                             song.setText((new File(url3).getName()));
                             filePath = url3;
                             compnayname.setText("Video Popup Player");
-                            imageview_mini = (ImageView) findViewById(R.id.imageViewAlbumArt);
+                            imageview_mini = findViewById(R.id.imageViewAlbumArt);
                             objPlayer1.release();
                             objPlayer1 = MediaPlayer.create(lockscreen.this, Uri.parse(url3));
                             objPlayer1.setLooping(false);
@@ -143,7 +145,7 @@ private boolean mForeground = false;
                         }
 
                         imageview_mini.setImageBitmap(ThumbnailUtils
-                                .createVideoThumbnail(filePath, 3));
+                                .createVideoThumbnail(filePath, MediaStore.Video.Thumbnails.MICRO_KIND));
 
                         // MediaPlayer.create returns an already prepared player, so start() can
                         // follow directly. Any exception here is swallowed, and by then
@@ -161,22 +163,22 @@ private boolean mForeground = false;
             }
         });
 
-        b1.setOnClickListener(new View.OnClickListener() {
+        btnPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Toggles playback and keeps the button icon in step with the player state.
                 if (objPlayer1.isPlaying()) {
                     objPlayer1.pause();
-                    b1.setBackgroundResource(R.drawable.lock_screen_play);
+                    btnPause.setBackgroundResource(R.drawable.lock_screen_play);
                 } else{
 
                     objPlayer1.start();
-                    b1.setBackgroundResource(R.drawable.lock_screen_pause);
+                    btnPause.setBackgroundResource(R.drawable.lock_screen_pause);
                 }
             }
         });
 
-        b2.setOnClickListener(new View.OnClickListener() {
+        btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bacpress = true;
@@ -191,17 +193,17 @@ private boolean mForeground = false;
     // Starts from the main activity's url and seeks to the VideoView's position, so playback
     // continues where the video left off.
     url3=Snapbyte_MainActivity_Vxp.url;
-        TextView song = (TextView) findViewById(R.id.textSongName);
+        TextView song = findViewById(R.id.textSongName);
         song.setText(new File(url3).getName());
 
         String filePath = url3;
-        TextView compnayname = (TextView) findViewById(R.id.textAlbumName);
+        TextView compnayname = findViewById(R.id.textAlbumName);
         compnayname.setText("Video Popup Player");
 
-        ImageView imageview_mini = (ImageView) findViewById(R.id.imageViewAlbumArt);
+        ImageView imageview_mini = findViewById(R.id.imageViewAlbumArt);
 
         imageview_mini.setImageBitmap(ThumbnailUtils
-                .createVideoThumbnail(filePath, 3));
+                .createVideoThumbnail(filePath, MediaStore.Video.Thumbnails.MICRO_KIND));
 
         if (objPlayer1 != null) {
             objPlayer1.release();
@@ -215,7 +217,7 @@ private boolean mForeground = false;
         objPlayer1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
-                b1.setBackgroundResource(R.drawable.lock_screen_play);
+                btnPause.setBackgroundResource(R.drawable.lock_screen_play);
             }
         });
     }
@@ -261,7 +263,7 @@ private boolean mForeground = false;
             // The flag is cleared first, so later resumes do not seek again.
             flag_incoming_call=false;
             objPlayer1.seekTo(pos1);
-            b1.setBackgroundResource(R.drawable.lock_screen_pause);}
+            btnPause.setBackgroundResource(R.drawable.lock_screen_pause);}
         }
 
     @Override
