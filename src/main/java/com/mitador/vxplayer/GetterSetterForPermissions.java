@@ -6,22 +6,22 @@ public class GetterSetterForPermissions {
    * Created eagerly at class load, so the flag is shared across the process and starts false after
    * every restart.
    */
-  private static GetterSetterForPermissions GetterSetterForPermissions = new GetterSetterForPermissions();
+  private static GetterSetterForPermissions instance = new GetterSetterForPermissions();
 
   public static GetterSetterForPermissions getInstance() {
-    return GetterSetterForPermissions;
+    return instance;
   }
 
   private GetterSetterForPermissions() {
   }
 
-  private boolean NeverAskAgain = false;
+  private boolean neverAskAgain = false;
 
   public boolean isNeverAskAgain() {
-    return NeverAskAgain;
+    return neverAskAgain;
   }
 
   public void setNeverAskAgain(boolean neverAskAgain) {
-    NeverAskAgain = neverAskAgain;
+    this.neverAskAgain = neverAskAgain;
   }
 }

@@ -18,10 +18,9 @@ import android.widget.Toast;
 public class Main_Privacy extends AppCompatActivity {
 
     public int count = 0;
-    int tempInt = 0;
-    CheckBox Check;
+    CheckBox checkBox;
     ImageView imgDeccine, imgAccept;
-    TextView Privarcy_Policy;
+    TextView privacyPolicy;
     private boolean isCheckedValue = true;
 
     @RequiresApi(api = Build.VERSION_CODES.O)
@@ -30,14 +29,14 @@ public class Main_Privacy extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_privacy);
 
-        imgDeccine = (ImageView) findViewById(R.id.btn_deccine);
-        imgAccept = (ImageView) findViewById(R.id.btn_accept);
+        imgDeccine = findViewById(R.id.btn_deccine);
+        imgAccept = findViewById(R.id.btn_accept);
 
-        Check = (CheckBox) findViewById(R.id.btn_check);
+        checkBox = findViewById(R.id.btn_check);
 
-        Privarcy_Policy = (TextView) findViewById(R.id.ttprivacy);
+        privacyPolicy = findViewById(R.id.ttprivacy);
 
-        Privarcy_Policy.setOnClickListener(new View.OnClickListener() {
+        privacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(getApplicationContext(), Privacy_Policy_activity.class);
@@ -51,8 +50,8 @@ public class Main_Privacy extends AppCompatActivity {
         final SharedPreferences.Editor editor = preferences.edit();
         // Restored before the listener is attached, so loading the saved value does not run the
         // listener or update the accept button.
-        Check.setChecked(preferences.getBoolean("checked", false));
-        Check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        checkBox.setChecked(preferences.getBoolean("checked", false));
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
@@ -90,7 +89,7 @@ public class Main_Privacy extends AppCompatActivity {
 
                 // Decline ends the whole process only while the box is unchecked; otherwise it
                 // just shows a toast.
-                if (!Check.isChecked()) {
+                if (!checkBox.isChecked()) {
                     System.exit(0);
                 } else {
 
@@ -109,7 +108,7 @@ public class Main_Privacy extends AppCompatActivity {
             // launch.
             count++;
             writeSharedPreference(count, "cntSP", "cntKey");
-        } else if (Check.isChecked()) {
+        } else if (checkBox.isChecked()) {
             Intent intent = new Intent();
             intent.setClass(this, TapToStartActivity.class);
             startActivity(intent);
@@ -124,8 +123,7 @@ public class Main_Privacy extends AppCompatActivity {
         SharedPreferences sharedPreferences = getSharedPreferences(spName,
                 Context.MODE_PRIVATE);
         // Returns 0 when the key has never been written, which marks a first launch.
-        tempInt = sharedPreferences.getInt(key, 0);
-        return tempInt;
+        return sharedPreferences.getInt(key, 0);
     }
 
     public void writeSharedPreference(int ammount, String spName, String key) {
