@@ -49,12 +49,12 @@ public class Snapbyte_MainActivity_Vxp extends Activity implements OnHomePressed
         super.onCreate(savedInstanceState);
         setContentView(R.layout.snapbyte_activity_main);
 
-        mVodView = (VideoView) findViewById(R.id.videoView);
+        mVodView = findViewById(R.id.videoView);
         mVodView.setMediaController(new MediaController(this));
         mVodView.setVideoPath(url);
         mVodView.start();
 
-        btnRepeat = (Button) findViewById(R.id.btnRepeat);
+        btnRepeat = findViewById(R.id.btnRepeat);
         btnRepeat.setText(PLAYBACK_MODES[playbackMode]);
         btnRepeat.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -64,7 +64,7 @@ public class Snapbyte_MainActivity_Vxp extends Activity implements OnHomePressed
             }
         });
 
-        btnRotate = (Button) findViewById(R.id.btnRotate);
+        btnRotate = findViewById(R.id.btnRotate);
         btnRotate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -13,7 +13,7 @@ public class Privacy_Policy_activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.privacy_policy);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.loadUrl(Snapbyte_Const.PRIVACY_POLICY2);
     }
 }

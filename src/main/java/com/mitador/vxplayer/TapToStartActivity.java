@@ -28,8 +28,8 @@ public class TapToStartActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tap_to_start);
 
-        gridView = (GridView) findViewById(R.id.gridView);
-        btnTapToStart = (Button) findViewById(R.id.btnTapToStart);
+        gridView = findViewById(R.id.gridView);
+        btnTapToStart = findViewById(R.id.btnTapToStart);
 
         btnTapToStart.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -3,6 +3,7 @@ package com.mitador.inputgallary.gallery;
 import android.content.Context;
 import android.content.Intent;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,9 +52,10 @@ public class GridViewAdapterVideoNew extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.grid_item_video, parent, false);
         }
         final String filePath = mGalleryModelList.get(position).url;
-        ImageView thumbnail = (ImageView) convertView.findViewById(R.id.imgThumbnail);
-        thumbnail.setImageBitmap(ThumbnailUtils.createVideoThumbnail(filePath, 3));
-        TextView name = (TextView) convertView.findViewById(R.id.txtVideoName);
+        ImageView thumbnail = convertView.findViewById(R.id.imgThumbnail);
+        thumbnail.setImageBitmap(ThumbnailUtils.createVideoThumbnail(filePath,
+                MediaStore.Video.Thumbnails.MICRO_KIND));
+        TextView name = convertView.findViewById(R.id.txtVideoName);
         name.setText(new File(filePath).getName());
 
         convertView.setOnClickListener(new View.OnClickListener() {
